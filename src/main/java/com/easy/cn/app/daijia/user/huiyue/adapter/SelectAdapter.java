@@ -1,0 +1,46 @@
+package com.easy.cn.app.daijia.user.huiyue.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easy.cn.app.daijia.user.huiyue.R;
+import com.easy.cn.app.daijia.user.huiyue.util.ValidateUtil;
+
+import java.util.List;
+
+public class SelectAdapter extends CommonAdapter<String> {
+	
+	private Context activity;
+	private TextView tv_city;
+	private String flag;
+	public SelectAdapter(List<String> list, Context activity, String flag) {
+		super(list);
+		this.activity = activity;
+		this.flag = flag;
+	}
+	@Override
+	public View getView(int position, View convertView, List<String> list) {
+		if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(
+                    R.layout.many_select_item, null);
+        }
+		tv_city = (TextView) convertView.findViewById(R.id.text);
+		
+		// A non-empty flag is appended to each item, e.g. "10" with "分钟后" gives "10分钟后".
+		if (!ValidateUtil.isNull(flag)) {
+			tv_city.setText(list.get(position)+flag);
+		}else {
+			// When the flag is empty this row's text is not set, and the flag becomes "分钟后" for
+			// rows bound later.
+			flag = "分钟后";
+		}
+		
+		return convertView;
+	}
+	public void setFlag(String flag) {
+		this.flag = flag;
+	}
+
+}

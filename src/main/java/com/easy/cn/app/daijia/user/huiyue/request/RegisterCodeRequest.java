@@ -1,0 +1,36 @@
+package com.easy.cn.app.daijia.user.huiyue.request;
+
+import com.easy.cn.app.daijia.user.huiyue.net.BaseEntity;
+import com.easy.cn.app.daijia.user.huiyue.net.BaseResultEntity;
+import com.easy.cn.app.daijia.user.huiyue.net.HttpBaseRequest;
+
+import org.json.JSONObject;
+
+public class RegisterCodeRequest extends HttpBaseRequest<BaseEntity> {
+
+	public RegisterCodeRequest(String PhoneNumber, String strKey) {
+		super("registerCode?PhoneNumber=" + PhoneNumber + "&strKey=" + strKey);
+	}
+
+	@Override
+	public BaseResultEntity<?> results(String jsonString) {
+		BaseEntity root = new BaseEntity();
+		try {
+			String s = jsonString.substring(jsonString.indexOf("{"),
+					jsonString.lastIndexOf("}") + 1);
+			JSONObject jsonObject = new JSONObject(s);
+
+			root.setVersion(jsonObject.getString("version"));
+			root.setCharset(jsonObject.getString("charset"));
+			root.setRespCode(jsonObject.getString("respCode"));
+			root.setRespMessage(jsonObject.getString("respMessage"));
+			root.setMethod(jsonObject.getString("CheckCode"));
+			root.setSign(jsonObject.getString("sign"));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			root = null;
+		}
+		return root;
+	}
+}
