@@ -27,6 +27,11 @@ public class HelpActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 已看过引导页则直接进入首页
+		if (IsHelp() && ValidateUtil.isNull(getIntent().getStringExtra("activity"))) {
+			startbutton(null);
+			return;
+		}
 		setContentView(R.layout.help);
 		view_pager = (ViewPager) findViewById(R.id.viewpager);
 		page0 = (ImageView) findViewById(R.id.page0);

@@ -28,14 +28,12 @@ public class SelectAdapter extends CommonAdapter<String> {
         }
 		tv_city = (TextView) convertView.findViewById(R.id.text);
 		
-		// A non-empty flag is appended to each item, e.g. "10" with "分钟后" gives "10分钟后".
-		if (!ValidateUtil.isNull(flag)) {
-			tv_city.setText(list.get(position)+flag);
-		}else {
-			// When the flag is empty this row's text is not set, and the flag becomes "分钟后" for
-			// rows bound later.
+		// The flag is appended to each item, e.g. "10" with "分钟后" gives "10分钟后". An empty flag
+		// is the time picker's and becomes "分钟后".
+		if (ValidateUtil.isNull(flag)) {
 			flag = "分钟后";
 		}
+		tv_city.setText(list.get(position)+flag);
 		
 		return convertView;
 	}

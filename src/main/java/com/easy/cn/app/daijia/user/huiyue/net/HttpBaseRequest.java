@@ -8,7 +8,7 @@ import com.easy.json.EasyJsonBuilder;
  * 请求对象基类
  */
 public  abstract class HttpBaseRequest<T extends BaseResultEntity<T>>{
-	private static String REQUEST_URL="http://203.0.113.10:9999/UserOkbyby.asmx";//请求地址
+	private static String REQUEST_URL=System.getProperty("daijia.server","http://203.0.113.10:9999/UserOkbyby.asmx");//请求地址，可由系统属性 daijia.server 指定
 	/**
 	 * 返回请求地址
 	 */

@@ -1,0 +1,93 @@
+package com.easy.cn.app.daijia.user.huiyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.easy.cn.app.daijia.user.huiyue.activity.DaijiaAgreementActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.HelpActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.HomeActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.LoginActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.MainActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.ManyPeopleActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.MoreActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.PriceActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.ShareActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 启动、引导页、首页标签与代驾协议
+ */
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void firstLaunchShowsGuideAndLaterLaunchGoesHome() {
+		HelpActivity help = launch();
+		ViewPager pager = (ViewPager) help.findViewById(R.id.viewpager);
+		assertEquals(5, pager.getAdapter().getCount());
+		for (int i = 1; i < 5; i++) {
+			pager.setCurrentItem(i);
+		}
+		help.findViewById(R.id.btn_ok).performClick();
+		Intent next = shadowOf(help).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(help.isFinishing());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_0") instanceof MainActivity);
+
+		HelpActivity again = launch();
+		assertTrue(again.isFinishing());
+		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tabsSwitchScreensAndBackTwiceLeaves() {
+		launch();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_online_seletor).performClick();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_4") instanceof LoginActivity);
+		home.findViewById(R.id.main_tab_mchauffeur).performClick();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_1") instanceof PriceActivity);
+		home.findViewById(R.id.main_tab_recommend).performClick();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_2") instanceof ShareActivity);
+		home.findViewById(R.id.main_tab_price).performClick();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_3") instanceof MoreActivity);
+		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
+		home.findViewById(R.id.home_online_seletor).performClick();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_4") instanceof ManyPeopleActivity);
+		home.findViewById(R.id.main_tab_qchauffeur).performClick();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_0") instanceof MainActivity);
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(!home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void agreementAgreeLeadsHomeAndFromMoreOnlyReturns() {
+		DaijiaAgreementActivity agreement = Robolectric.buildActivity(DaijiaAgreementActivity.class).setup().get();
+		agreement.findViewById(R.id.btn_agree).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(agreement.isFinishing());
+
+		Intent intent = new Intent(app, DaijiaAgreementActivity.class).putExtra("activity", "true");
+		DaijiaAgreementActivity fromMore = Robolectric.buildActivity(DaijiaAgreementActivity.class, intent).setup().get();
+		assertEquals(View.GONE, fromMore.findViewById(R.id.btn_agree).getVisibility());
+		Button exit = (Button) fromMore.findViewById(R.id.btn_exit);
+		assertEquals("返回", exit.getText().toString());
+		exit.performClick();
+		assertTrue(fromMore.isFinishing());
+	}
+}
