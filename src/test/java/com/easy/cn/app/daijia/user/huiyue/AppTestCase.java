@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
@@ -45,12 +48,17 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * 按清单里的 LAUNCHER 启动应用
+	 * 按清单里的 LAUNCHER 启动应用，启动页由包管理器查出
 	 */
-	protected com.easy.cn.app.daijia.user.huiyue.activity.HelpActivity launch() {
-		android.content.Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return (com.easy.cn.app.daijia.user.huiyue.activity.HelpActivity) org.robolectric.Robolectric
-				.buildActivity(com.easy.cn.app.daijia.user.huiyue.activity.HelpActivity.class, intent).setup().get();
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		try {
+			Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(clazz, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**

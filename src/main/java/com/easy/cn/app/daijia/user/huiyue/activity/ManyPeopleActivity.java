@@ -55,11 +55,6 @@ public class ManyPeopleActivity extends BaseActivity implements View.OnClickList
 	 * less makes submit() send an empty time string.
 	 */
 	private int time = 30;
-	/**
-	 * Holds the time value of the previous submit. submit() subtracts it from the current minute
-	 * before adding time again.
-	 */
-	private int tempMinute = 0;
 	public LocationClient mLocationClient = null;
 	public Vibrator mVibrator01;
 	private MyLocationListenner listener = new MyLocationListenner();
@@ -187,15 +182,12 @@ public class ManyPeopleActivity extends BaseActivity implements View.OnClickList
 		Date date = new Date();
 		String datetime = "";
 		if (time > 0) {
-			// Date.setMinutes rolls overflow into hours. For example, at 10:50 with time 30 and
-			// tempMinute 0, minutes is 80, which gives 11:20. A negative result rolls back into
-			// the previous hour.
-			int minutes = date.getMinutes() - tempMinute + time;
+			// Date.setMinutes rolls overflow into hours. For example, at 10:50 with time 30,
+			// minutes is 80, which gives 11:20.
+			int minutes = date.getMinutes() + time;
 			date.setMinutes(minutes);
 			datetime = sdf.format(date);
 		}
-		// Must run after the time is computed, so the next submit subtracts this one's offset.
-		tempMinute = time;
 		CreateUserOrderRequest request = new CreateUserOrderRequest(
 				getUserPhone(), datetime, people + "", address,
 				getAddressId(), getPhoneImei(), "");

@@ -53,7 +53,6 @@ public class SelectDriverActivity extends BaseActivity implements
 	 */
 	private int people = 1;
 	private int time = 30;
-	private int tempMinute = 0;
 	public Vibrator mVibrator01;
 
 	public LocationClient mLocationClient = null;
@@ -186,10 +185,9 @@ public class SelectDriverActivity extends BaseActivity implements
 		Date date = new Date();
 		String datetime = "";
 		if (this.time > 0) {
-			date.setMinutes(date.getMinutes() - this.tempMinute + this.time);
+			date.setMinutes(date.getMinutes() + this.time);
 			datetime = sdf.format(date);
 		}
-		this.tempMinute = this.time;
 		CreateUserOrderRequest request;
 		// A multi-person order carries no coordinates and no driver id. A single-person order adds
 		// latitude, longitude and the driverId extra from the launching intent; the coordinates

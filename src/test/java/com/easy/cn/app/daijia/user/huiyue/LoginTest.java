@@ -1,0 +1,85 @@
+package com.easy.cn.app.daijia.user.huiyue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easy.cn.app.daijia.user.huiyue.activity.LoginActivity;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 登录：手机号校验、验证码倒计时与登录结果
+ */
+public class LoginTest extends AppTestCase {
+
+	@Test
+	public void codeArrivesWithCountdownAndOnlyRightCodeLogsIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Button getCode = (Button) login.findViewById(R.id.btn_checkcode);
+		EditText phone = (EditText) login.findViewById(R.id.user_name);
+		EditText code = (EditText) login.findViewById(R.id.check_code);
+		getCode.performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		phone.setText("1391234567");
+		getCode.performClick();
+		assertEquals("请输入正确手机号..", ShadowToast.getTextOfLatestToast());
+		// 没有发请求：加载框未出现
+		assertNull(ShadowDialog.getLatestDialog());
+
+		phone.setText("13912345678");
+		getCode.performClick();
+		waitFor(() -> "验证码已发送，请注意查收短信并输入.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(getCode.getText().toString().matches("(60|5\\d)秒"));
+
+		code.setText("0000");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		SharedPreferences user = app.getSharedPreferences("user", Context.MODE_PRIVATE);
+		assertFalse(user.getBoolean("isLogin", false));
+		assertFalse(login.isFinishing());
+
+		// 倒计时到 40 秒时自动填入收到的验证码
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertTrue(code.getText().toString().matches("\\d{4}"));
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "登录成功..".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(user.getBoolean("isLogin", false));
+		assertEquals("13912345678", user.getString("userPhone", null));
+		assertEquals("13912345678", user.getString("userName", null));
+		assertEquals(LocalDate.now().toString(), user.getString("createDate", null));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void fromDriverScreenReturnsOk() {
+		Intent intent = new Intent(app, LoginActivity.class).putExtra("more", "driver").putExtra("driverId", "1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		assertEquals("用户登录", ((TextView) login.findViewById(R.id.top_title)).getText().toString());
+		((EditText) login.findViewById(R.id.user_name)).setText("13912345679");
+		login.findViewById(R.id.btn_checkcode).performClick();
+		waitFor(() -> "验证码已发送，请注意查收短信并输入.".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+}
