@@ -18,7 +18,6 @@ public class LocationClient {
 	private LocationManager manager;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 	private boolean pending;// 有未应答的请求
 	// 系统定位到达时应答未完成的请求
@@ -34,7 +33,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	// 启动定位并请求一次
