@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,6 +33,9 @@ import java.util.Set;
 
 public class BackendServer {
 	private static final double LAT = 31.05, LNG = 121.76;// 默认位置
+	private static final double NEAR_KM = 10;// 附近司机的半径，公里
+	private static final double X_PI = Math.PI * 3000.0 / 180.0;
+	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");// 种子数据的时间格式
 	private final HttpServer server;
 	private final JsonObject db;// 内存数据
 	private final byte[] photo;// 司机照片
@@ -118,7 +122,9 @@ public class BackendServer {
 				double[] at = point(p("latitude"), p("longitude"));
 				List<JsonObject> rows = new ArrayList<>();
 				for (JsonObject d : list("drivers")) {
-					rows.add(driverRow(d, at));
+					if (km(at, d) <= NEAR_KM) {
+						rows.add(driverRow(d, at));
+					}
 				}
 				rows.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
 				page(r, rows);
@@ -143,7 +149,7 @@ public class BackendServer {
 				c.addProperty("PhoneNumber", p("phoneNumber"));
 				c.addProperty("Content", p("Content"));
 				c.addProperty("Level", p("Level").isEmpty() ? "5" : p("Level"));
-				c.addProperty("CommentDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+				c.addProperty("CommentDate", LocalDateTime.now().format(MINUTE));
 				db.getAsJsonArray("comments").add(c);
 				break;
 			}
@@ -185,7 +191,7 @@ public class BackendServer {
 				String no = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", ++orderSeq);
 				o.addProperty("OrderNumber", no);
 				o.addProperty("Orderprice", "0");
-				o.addProperty("StartDate", p("userDate"));
+				o.addProperty("StartDate", minute(p("userDate")));
 				o.addProperty("StartAddress", p("address"));
 				o.addProperty("EndAddress", "");
 				o.addProperty("UserName", u == null ? p("phoneNumber") : s(u, "UserName"));
@@ -374,8 +380,12 @@ public class BackendServer {
 		result(r, rows.subList(from, from + Math.min(rows.size() - from, size)), rows.size());
 	}
 
+	// 司机行：距离按应用发来的位置计算，坐标换成应用画图用的百度坐标
 	private JsonObject driverRow(JsonObject d, double[] at) {
 		JsonObject o = d.deepCopy();
+		double[] bd = baidu(Double.parseDouble(s(d, "Latitude")), Double.parseDouble(s(d, "Longitude")));
+		o.addProperty("Latitude", String.format(Locale.ROOT, "%.6f", bd[0]));
+		o.addProperty("Longitude", String.format(Locale.ROOT, "%.6f", bd[1]));
 		o.addProperty("distance", String.format(Locale.ROOT, "%.2f", km(at, d)));
 		o.addProperty("Photos", host() + "/photo/" + s(d, "DriverID") + ".png");
 		return o;
@@ -387,6 +397,22 @@ public class BackendServer {
 		double a = Math.pow(Math.sin(Math.toRadians(lat - at[0]) / 2), 2)
 				+ Math.cos(Math.toRadians(at[0])) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(Math.toRadians(lng - at[1]) / 2), 2);
 		return 12742 * Math.asin(Math.sqrt(a));
+	}
+
+	// 国测局坐标转百度坐标（常用的公开公式），返回 {纬度, 经度}
+	private static double[] baidu(double lat, double lng) {
+		double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
+		double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
+		return new double[] {z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
+	}
+
+	// 应用发来的预约时间以下划线代替空格（yyyy-MM-dd_HH:mm），按种子的格式保存
+	private static String minute(String sent) {
+		try {
+			return LocalDateTime.parse(sent.replace('_', ' '), MINUTE).format(MINUTE);
+		} catch (DateTimeParseException e) {
+			throw new Fail("001", "预约时间有误");
+		}
 	}
 
 	// 纬度、经度，无效时用默认位置

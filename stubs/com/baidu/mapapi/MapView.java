@@ -85,10 +85,10 @@ public class MapView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int w = r - l, h = b - t;
 		View zoomIn = getChildAt(0), zoomOut = getChildAt(1);
-		// 缩放按钮在右下角，比例尺在左下角
+		// 缩放按钮在右下角，比例尺在左上角（左下角是应用的定位按钮）
 		zoomOut.layout(w - zoomOut.getMeasuredWidth(), h - zoomOut.getMeasuredHeight(), w, h);
 		zoomIn.layout(zoomOut.getLeft() - zoomIn.getMeasuredWidth(), h - zoomIn.getMeasuredHeight(), zoomOut.getLeft(), h);
-		scale.layout(0, h - scale.getMeasuredHeight(), scale.getMeasuredWidth(), h);
+		scale.layout(0, 0, scale.getMeasuredWidth(), scale.getMeasuredHeight());
 		// 其余子视图按其坐标点和对齐方式摆放
 		for (int i = 3; i < getChildCount(); i++) {
 			View child = getChildAt(i);

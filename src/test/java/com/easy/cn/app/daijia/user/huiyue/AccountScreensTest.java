@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.easy.cn.app.daijia.user.huiyue.activity.HomeActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.ShareActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.SuggestionActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.UserInfoActivity;
@@ -44,9 +46,8 @@ public class AccountScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void shareShowsInviteCodeAndSmsCarriesShareText() {
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
-		waitFor(() -> !text(share, R.id.yaoqingma).isEmpty());
+	public void shareTabShowsThisPhonesInviteCodeAndSmsCarriesShareText() {
+		ShareActivity share = shareTab();
 		assertEquals("2AA1F3", text(share, R.id.yaoqingma));
 		String content = "我在用手机叫代驾，酒后出行安全又省心。下载客户端时填写我的邀请码2AA1F3，首次代驾立减20元。";
 		assertEquals(content, text(share, R.id.company_info1));
@@ -57,6 +58,19 @@ public class AccountScreensTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals(content, sms.getStringExtra("sms_body"));
+
+		// 另一部手机得到它自己的邀请码
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
+		assertEquals("2AA1F4", text(shareTab(), R.id.yaoqingma));
+	}
+
+	/** 从首页点分享标签，等邀请码到来 */
+	private ShareActivity shareTab() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.main_tab_recommend).performClick();
+		ShareActivity share = (ShareActivity) home.getLocalActivityManager().getActivity("PAGE_2");
+		waitFor(() -> !text(share, R.id.yaoqingma).isEmpty());
+		return share;
 	}
 
 	@Test

@@ -98,11 +98,11 @@ public class ConsumptionTest extends AppTestCase {
 
 	@Test
 	public void moreThanAPageShowsFooterThatLoadsTheRest() {
-		// 新号码通过应用的下单请求下 11 单
+		// 新号码通过应用的下单请求下 11 单，时间按应用的格式发送
 		String phone = "13800000411";
 		AtomicInteger placed = new AtomicInteger();
 		for (int i = 1; i <= 11; i++) {
-			new Sender().send(new CreateUserOrderRequest(phone, "2014-07-01 21:00", "1", "测试路" + i + "号", "0001803", "860000000000411", ""),
+			new Sender().send(new CreateUserOrderRequest(phone, "2014-07-01_21:00", "1", "测试路" + i + "号", "0001803", "860000000000411", ""),
 					new ResponseListener<BaseEntity>() {
 						@Override
 						public void onReceived(BaseResultEntity<BaseEntity> result) {
@@ -118,6 +118,7 @@ public class ConsumptionTest extends AppTestCase {
 		waitFor(() -> placed.get() == 11);
 
 		ListView list = open(true, phone);
+		assertEquals("2014-07-01 21:00", text(list.getChildAt(0), R.id.consumption_time));
 		assertEquals(1, list.getFooterViewsCount());
 		ListAdapter orders = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(10, orders.getCount());

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.easy.cn.app.daijia.user.huiyue.activity.CouponUsageActivity;
 
@@ -31,6 +34,11 @@ public class CouponUsageTest extends AppTestCase {
 		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
 				.putString("userPhone", "13800000301").commit();
 		CouponUsageActivity coupon = Robolectric.buildActivity(CouponUsageActivity.class).setup().get();
+		// 说明里的客服号码可点拨打
+		Spanned info = (Spanned) ((TextView) coupon.findViewById(R.id.tv_alerm)).getText();
+		URLSpan tel = info.getSpans(0, info.length(), URLSpan.class)[0];
+		assertEquals("tel:4001234567", tel.getURL());
+		assertEquals("400-1234567", info.subSequence(info.getSpanStart(tel), info.getSpanEnd(tel)).toString());
 		assertEquals("13800000301", ((EditText) coupon.findViewById(R.id.phone_number)).getText().toString());
 		((EditText) coupon.findViewById(R.id.coupon_number)).setText("YH10001");
 		confirm(coupon);

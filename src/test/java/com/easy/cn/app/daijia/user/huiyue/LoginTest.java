@@ -13,9 +13,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.easy.cn.app.daijia.user.huiyue.activity.HomeActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.LoginActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.MainActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.ManyPeopleActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -69,17 +73,38 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void fromMoreOpensHomeOnOnlineOrderTab() {
+		Intent intent = new Intent(app, LoginActivity.class).putExtra("more", "Dasdf");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		logInWithReceivedCode(login, "13912345670");
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+		// 首页显示在线下单，选中的也是在线下单，点找代驾即可切换
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_4") instanceof ManyPeopleActivity);
+		assertEquals(R.id.home_online_seletor, ((RadioGroup) home.findViewById(R.id.group)).getCheckedRadioButtonId());
+		home.findViewById(R.id.main_tab_qchauffeur).performClick();
+		assertTrue(home.getLocalActivityManager().getActivity("PAGE_0") instanceof MainActivity);
+	}
+
+	@Test
 	public void fromDriverScreenReturnsOk() {
 		Intent intent = new Intent(app, LoginActivity.class).putExtra("more", "driver").putExtra("driverId", "1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		assertEquals("用户登录", ((TextView) login.findViewById(R.id.top_title)).getText().toString());
-		((EditText) login.findViewById(R.id.user_name)).setText("13912345679");
+		logInWithReceivedCode(login, "13912345679");
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** 输入手机号、取验证码，等倒计时自动填入后登录，直到本页关闭 */
+	private void logInWithReceivedCode(LoginActivity login, String phone) {
+		((EditText) login.findViewById(R.id.user_name)).setText(phone);
 		login.findViewById(R.id.btn_checkcode).performClick();
 		waitFor(() -> "验证码已发送，请注意查收短信并输入.".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

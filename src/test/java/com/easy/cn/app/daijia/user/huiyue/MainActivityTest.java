@@ -111,13 +111,20 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(centredOn(map, here));
 		assertEquals(4, map.getChildCount());
 
-		// 列表页不跟随新定位，回到地图后跟随
+		// 列表页不跟随新定位，回到地图后跟随；站在司机陈伟的位置时，他画在“您在这里”下
 		main.findViewById(R.id.btn_list).performClick();
-		giveFix(31.07, 121.78, "上海市浦东新区妙境路");
+		giveFix(31.07, 121.775, "上海市浦东新区妙境路");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(centredOn(map, here));
 		main.findViewById(R.id.btn_map).performClick();
-		waitFor(() -> centredOn(map, baidu(31.07, 121.78)));
+		waitFor(() -> centredOn(map, baidu(31.07, 121.775)) && drivers(map) != drivers);
+		DriverpointOverlay near = drivers(map);
+		int chen = 0;
+		while (!"陈伟".equals(near.getItem(chen).getTitle())) {
+			chen++;
+		}
+		assertEquals(map.getProjection().toPixels(((MapView.LayoutParams) map.getChildAt(3).getLayoutParams()).point, null),
+				map.getProjection().toPixels(near.getItem(chen).getPoint(), null));
 	}
 
 	@Test
@@ -125,7 +132,8 @@ public class MainActivityTest extends AppTestCase {
 		MainActivity.update = "false";
 		giveFix(31.05, 121.76, "上海市浦东新区川沙路");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> drivers((MapView) main.findViewById(R.id.map_View)) != null);
+		MapView map = (MapView) main.findViewById(R.id.map_View);
+		waitFor(() -> drivers(map) != null);
 		main.findViewById(R.id.btn_list).performClick();
 		PullToRefreshListView lv = (PullToRefreshListView) main.findViewById(R.id.lv_pull);
 		waitFor(() -> lv.getAdapter() != null);
@@ -155,6 +163,16 @@ public class MainActivityTest extends AppTestCase {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DriverPointDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("李明", ((DriverPointEntity) detail.getSerializableExtra("driverpoint")).getName());
+
+		// 在北京附近没有司机：列表显示无数据的提示
+		main.findViewById(R.id.btn_map).performClick();
+		giveFix(39.915, 116.404, "北京市东城区");
+		waitFor(() -> centredOn(map, baidu(39.915, 116.404)));
+		main.findViewById(R.id.btn_list).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.no_datas_layout).getVisibility());
+		assertEquals(View.GONE, lv.getVisibility());
 	}
 
 	@Test
@@ -231,13 +249,15 @@ public class MainActivityTest extends AppTestCase {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = code;
 	}
 
+	// 最近加上的司机覆盖物
 	private static DriverpointOverlay drivers(MapView map) {
+		DriverpointOverlay last = null;
 		for (Overlay o : map.getOverlays()) {
 			if (o instanceof DriverpointOverlay) {
-				return (DriverpointOverlay) o;
+				last = (DriverpointOverlay) o;
 			}
 		}
-		return null;
+		return last;
 	}
 
 	// 国测局定位换成百度坐标

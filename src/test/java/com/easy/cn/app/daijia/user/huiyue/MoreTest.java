@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easy.cn.app.daijia.user.huiyue.activity.ConsumptionActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.DaijiaAgreementActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.LoginActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.MoreActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.SuggestionActivity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 更多页：检查更新、联系我们、登录拦截与注销
+ * 更多页：检查更新、联系我们、服务协议、登录拦截与注销
  */
 public class MoreTest extends AppTestCase {
 
@@ -72,9 +73,9 @@ public class MoreTest extends AppTestCase {
 		user().edit().putString("phone", "4009998888").commit();
 		MoreActivity more = open();
 		ListView list = (ListView) more.findViewById(R.id.more_list);
-		assertEquals(5, list.getAdapter().getCount());
-		String[] rows = { "个人信息", "我的订单", "意见反馈", "检查更新", "联系我们" };
-		for (int i = 0; i < 5; i++) {
+		assertEquals(6, list.getAdapter().getCount());
+		String[] rows = { "个人信息", "我的订单", "意见反馈", "检查更新", "联系我们", "代驾服务协议" };
+		for (int i = 0; i < 6; i++) {
 			assertEquals(rows[i], ((TextView) list.getChildAt(i).findViewById(R.id.tv_data)).getText().toString());
 		}
 		assertEquals("1.2", ((TextView) list.getChildAt(3).findViewById(R.id.tv_value)).getText().toString());
@@ -149,6 +150,10 @@ public class MoreTest extends AppTestCase {
 		}
 		click(more, 2);
 		assertEquals(SuggestionActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		click(more, 5);
+		Intent agreement = shadowOf(more).getNextStartedActivity();
+		assertEquals(DaijiaAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+		assertEquals("true", agreement.getStringExtra("activity"));
 
 		user().edit().putBoolean("isLogin", true).commit();
 		more = open();

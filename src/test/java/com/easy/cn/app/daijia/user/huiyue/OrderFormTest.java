@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.easy.cn.app.daijia.user.huiyue.activity.HomeActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.ManyPeopleActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.SelectDriverActivity;
 
@@ -40,10 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderFormTest extends AppTestCase {
 
 	@Test
-	public void manyPeopleOrderSendsChosenPeopleAndTime() {
+	public void onlineOrderTabSendsChosenPeopleTimeAndThisPhone() {
 		ownDevice("860000000000301");
 		giveFix(31.05, 121.76, "上海市浦东新区世纪大道100号");
-		ManyPeopleActivity many = Robolectric.buildActivity(ManyPeopleActivity.class).setup().get();
+		launch();
+		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_online_seletor).performClick();
+		ManyPeopleActivity many = (ManyPeopleActivity) home.getLocalActivityManager().getActivity("PAGE_4");
 		EditText address = (EditText) many.findViewById(R.id.start_address);
 		waitFor(() -> "上海市浦东新区世纪大道100号".equals(address.getText().toString()));
 		assertEquals("20分钟后", pick(many, R.id.reach_date, 10, "分钟后", 1));

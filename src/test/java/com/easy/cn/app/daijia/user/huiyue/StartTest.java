@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.MyLocationOverlay;
+import com.baidu.mapapi.Overlay;
 import com.easy.cn.app.daijia.user.huiyue.activity.DaijiaAgreementActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.HelpActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.HomeActivity;
@@ -20,6 +26,9 @@ import com.easy.cn.app.daijia.user.huiyue.activity.ManyPeopleActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.MoreActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.PriceActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.ShareActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +52,26 @@ public class StartTest extends AppTestCase {
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(help.isFinishing());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		assertTrue(home.getLocalActivityManager().getActivity("PAGE_0") instanceof MainActivity);
+		MainActivity main = (MainActivity) home.getLocalActivityManager().getActivity("PAGE_0");
+
+		// 定位到达后，地图在“您在这里”处画出定位点
+		MapView map = (MapView) main.findViewById(R.id.map_View);
+		giveFix(31.05, 121.76, "上海市浦东新区");
+		waitFor(() -> map.getChildCount() > 3);
+		Point here = map.getProjection().toPixels(((MapView.LayoutParams) map.getChildAt(3).getLayoutParams()).point, null);
+		List<Point> dots = new ArrayList<>();
+		Canvas canvas = new Canvas() {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				dots.add(new Point((int) cx, (int) cy));
+			}
+		};
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof MyLocationOverlay) {
+				overlay.draw(canvas, map, false);
+			}
+		}
+		assertEquals(List.of(here), dots);
 
 		HelpActivity again = launch();
 		assertTrue(again.isFinishing());

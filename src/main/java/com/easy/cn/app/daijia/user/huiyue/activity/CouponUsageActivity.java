@@ -69,7 +69,7 @@ public class CouponUsageActivity extends BaseActivity implements View.OnClickLis
 		String info4 = "5.优惠劵使用的最终解释权归安行代驾所有，如有疑问请拨打400-1234567咨询;\n";
 		SpannableString sp = new SpannableString(info4);
 		URLSpan urlSpan = new URLSpan("tel:4001234567");
-		sp.setSpan(urlSpan, info4.indexOf("拨打") + 1, info4.lastIndexOf("咨询"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(urlSpan, info4.indexOf("拨打") + 2, info4.lastIndexOf("咨询"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// concat keeps the span so the number stays clickable
 		tv_alerm.setText(TextUtils.concat("充值说明：\n", info1, info2, info3, sp));
 		tv_alerm.setMovementMethod(LinkMovementMethod.getInstance());

@@ -42,6 +42,7 @@ public class HomeActivity extends ActivityGroup {
 					new Intent(HomeActivity.this, MainActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 		} else {
+			group.check(R.id.home_online_seletor);
 			container.removeAllViews();
 			manager = getLocalActivityManager();
 			container.addView(manager.startActivity("PAGE_4",

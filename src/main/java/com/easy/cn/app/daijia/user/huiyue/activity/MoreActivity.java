@@ -380,7 +380,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rows appear in the order added: user info, my orders, feedback, update check, contact.
+	 * Rows appear in the order added: user info, my orders, feedback, update check, contact, service agreement.
 	 */
 	private void setData() {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -421,5 +421,10 @@ public class MoreActivity extends BaseActivity {
 		// string.
 		map2.put("value", "400-0000000");
 		data.add(map2);
+		Map<String, Object> map3 = new HashMap<String, Object>();
+		map3.put("icon", R.drawable.info);
+		map3.put("text", getResources().getString(R.string.daijia_xieyi));
+		map3.put("jump", "xieyi");
+		data.add(map3);
 	}
 }
