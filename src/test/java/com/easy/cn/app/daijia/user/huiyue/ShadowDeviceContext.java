@@ -1,6 +1,5 @@
 package com.easy.cn.app.daijia.user.huiyue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +22,9 @@ public class ShadowDeviceContext extends ShadowContextImpl {
 	@Implementation
 	protected Object getSystemService(String name) {
 		if (Context.TELEPHONY_SERVICE.equals(name) || Context.LOCATION_SERVICE.equals(name)) {
-			Application app = RuntimeEnvironment.getApplication();
-			if (app != null && app.getBaseContext() != null && app.getBaseContext() != real) {
-				return app.getSystemService(name);
+			Context device = RuntimeEnvironment.getApplication().getBaseContext();
+			if (real != device) {
+				return device.getSystemService(name);
 			}
 		}
 		return super.getSystemService(name);
