@@ -39,7 +39,7 @@ public class BackendServer {
 	private final HttpServer server;
 	private final JsonObject db;// 内存数据
 	private final byte[] photo;// 司机照片
-	private final Map<String, String> codes = new HashMap<>();// 手机号 -> 最新验证码
+	private final Map<String, String> codes = new HashMap<>();// 手机号 -> 最新验证码，即发到该手机的短信
 	private final Map<String, Integer> shares = new HashMap<>();// PhoneKey -> 分享次数
 	private final List<String> opinions = new ArrayList<>();// 意见
 	private final List<Map<String, String>> calls = new ArrayList<>();// 呼叫记录
@@ -157,7 +157,8 @@ public class BackendServer {
 				check(!p("PhoneNumber").isEmpty(), "请输入手机号");
 				String code = String.valueOf(1000 + random.nextInt(9000));
 				codes.put(p("PhoneNumber"), code);
-				r.addProperty("CheckCode", code);
+				System.out.println("短信 " + p("PhoneNumber") + "：验证码 " + code);
+				r.addProperty("CheckCode", "");// 验证码只发到该手机的短信，应答里不带
 				break;
 			}
 			case "UserLogin": {// 登录，首次登录时注册

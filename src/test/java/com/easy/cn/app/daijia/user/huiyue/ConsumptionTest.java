@@ -23,6 +23,7 @@ import com.easy.cn.app.daijia.user.huiyue.net.HttpBaseRequest;
 import com.easy.cn.app.daijia.user.huiyue.net.ResponseListener;
 import com.easy.cn.app.daijia.user.huiyue.net.Sender;
 import com.easy.cn.app.daijia.user.huiyue.request.CreateUserOrderRequest;
+import com.easy.cn.app.daijia.user.huiyue.request.GetMyOrderRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,15 @@ public class ConsumptionTest extends AppTestCase {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DriverPointDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Integer.valueOf(3), ((DriverPointEntity) next.getSerializableExtra("driverpoint")).getDriverID());
+	}
+
+	@Test
+	public void emptyOrderPageParsesToEmptyListWithCounts() {
+		String json = "{\"version\":\"1.0\",\"charset\":\"utf-8\",\"respCode\":\"000\",\"respMessage\":\"成功\",\"sign\":\"\",\"sumCount\":\"0\",\"curCount\":\"0\",\"respResult\":[]}";
+		GetMyOrderRequest request = new GetMyOrderRequest("13800000000", "", "", 0, 10);
+		assertEquals(0, request.results(json).getRespResult().size());
+		assertEquals("0", request.createResults(json).getSumCount());
+		assertEquals("0", request.createResults(json).getCurCount());
 	}
 
 	@Test

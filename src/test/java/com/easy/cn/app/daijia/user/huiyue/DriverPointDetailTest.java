@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -24,6 +25,9 @@ import android.widget.TextView;
 
 import com.easy.cn.app.daijia.user.huiyue.activity.DriverPointDetailActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.LoginActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.ManyPeopleActivity;
+import com.easy.cn.app.daijia.user.huiyue.activity.SelectDriverActivity;
+import com.easy.cn.app.daijia.user.huiyue.adapter.ReviewListAdapter;
 import com.easy.cn.app.daijia.user.huiyue.entity.DriverPointEntity;
 import com.easy.cn.app.daijia.user.huiyue.entity.DriverpointCommentEntity;
 import com.easy.cn.app.daijia.user.huiyue.net.BaseResultEntity;
@@ -37,18 +41,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
 /**
- * 司机详情：资料与评论分页、预约下单、忙碌司机与缺省值
+ * 司机详情：资料与评论分页、预约下单、忙碌司机与缺省值、离开时停止定位
  */
 public class DriverPointDetailTest extends AppTestCase {
 
@@ -90,6 +96,7 @@ public class DriverPointDetailTest extends AppTestCase {
 		assertEquals("代驾：0次 驾龄：不满1年 籍贯：浙江宁波", text(activity, R.id.driver_info));
 		driver.setDistance(-1.5);
 		assertEquals("距离：0公里", text(open(driver), R.id.driver_distance));
+		assertEquals(0, new ReviewListAdapter(activity, new ArrayList<>()).getCount());
 	}
 
 	@Test
@@ -138,6 +145,19 @@ public class DriverPointDetailTest extends AppTestCase {
 		giveFix(31.05, 121.76, "上海市浦东新区川沙路2号");
 		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
 		awaitTaken();
+	}
+
+	@Test
+	public void leavingOrderScreensStopsLocation() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Intent detail = new Intent(app, DriverPointDetailActivity.class).putExtra("driverpoint", driver(1));
+		for (ActivityController<?> screen : List.of(Robolectric.buildActivity(DriverPointDetailActivity.class, detail),
+				Robolectric.buildActivity(ManyPeopleActivity.class), Robolectric.buildActivity(SelectDriverActivity.class))) {
+			screen.setup();
+			assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+			screen.pause().stop().destroy();
+			assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		}
 	}
 
 	/**

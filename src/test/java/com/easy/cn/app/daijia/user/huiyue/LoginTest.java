@@ -21,13 +21,17 @@ import com.easy.cn.app.daijia.user.huiyue.activity.LoginActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.MainActivity;
 import com.easy.cn.app.daijia.user.huiyue.activity.ManyPeopleActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /**
  * 登录：手机号校验、验证码倒计时与登录结果
@@ -45,6 +49,9 @@ public class LoginTest extends AppTestCase {
 		phone.setText("1391234567");
 		getCode.performClick();
 		assertEquals("请输入正确手机号..", ShadowToast.getTextOfLatestToast());
+		phone.setText("18,12345678");
+		getCode.performClick();
+		assertEquals("请输入正确手机号..", ShadowToast.getTextOfLatestToast());
 		// 没有发请求：加载框未出现
 		assertNull(ShadowDialog.getLatestDialog());
 
@@ -60,9 +67,10 @@ public class LoginTest extends AppTestCase {
 		assertFalse(user.getBoolean("isLogin", false));
 		assertFalse(login.isFinishing());
 
-		// 倒计时到 40 秒时自动填入收到的验证码
+		// 验证码不会自动填入，要输入手机短信里的
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		assertTrue(code.getText().toString().matches("\\d{4}"));
+		assertEquals("0000", code.getText().toString());
+		code.setText(sms("13912345678"));
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> "登录成功..".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(user.getBoolean("isLogin", false));
@@ -76,7 +84,7 @@ public class LoginTest extends AppTestCase {
 	public void fromMoreOpensHomeOnOnlineOrderTab() {
 		Intent intent = new Intent(app, LoginActivity.class).putExtra("more", "Dasdf");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		logInWithReceivedCode(login, "13912345670");
+		logInWithReceivedCode(login, "18212345670");
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
@@ -93,18 +101,30 @@ public class LoginTest extends AppTestCase {
 		Intent intent = new Intent(app, LoginActivity.class).putExtra("more", "driver").putExtra("driverId", "1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		assertEquals("用户登录", ((TextView) login.findViewById(R.id.top_title)).getText().toString());
-		logInWithReceivedCode(login, "13912345679");
+		logInWithReceivedCode(login, "17712345679");
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** 输入手机号、取验证码，等倒计时自动填入后登录，直到本页关闭 */
+	/** 输入手机号、取验证码，输入短信里的验证码后登录，直到本页关闭 */
 	private void logInWithReceivedCode(LoginActivity login, String phone) {
 		((EditText) login.findViewById(R.id.user_name)).setText(phone);
 		login.findViewById(R.id.btn_checkcode).performClick();
 		waitFor(() -> "验证码已发送，请注意查收短信并输入.".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		((EditText) login.findViewById(R.id.check_code)).setText(sms(phone));
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** 后台替身发到该手机的短信验证码 */
+	@SuppressWarnings("unchecked")
+	private static String sms(String phone) {
+		try {
+			Field codes = BackendServer.class.getDeclaredField("codes");
+			codes.setAccessible(true);
+			return ((Map<String, String>) codes.get(server)).get(phone);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -176,6 +176,27 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void listBeforeAnyFixOpensChosenRowsDriverWithOnePhotoLoader() {
+		MainActivity.update = "false";
+		long loaders = photoLoaders();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) main.findViewById(R.id.lv_pull);
+		// 每次切到列表都换一个新的列表，照片仍由同一个取图线程加载
+		for (int i = 0; i < 2; i++) {
+			ListAdapter before = lv.getAdapter();
+			main.findViewById(R.id.btn_map).performClick();
+			main.findViewById(R.id.btn_list).performClick();
+			waitFor(() -> lv.getAdapter() != before);
+			shadowOf(lv).populateItems();
+		}
+		assertTrue(photoLoaders() - loaders <= 1);
+		// 还没有定位：列表按默认位置列出，选中第二行进入该司机详情
+		lv.performItemClick(lv.getChildAt(2), 2, lv.getItemIdAtPosition(2));
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals("李明", ((DriverPointEntity) detail.getSerializableExtra("driverpoint")).getName());
+	}
+
+	@Test
 	public void latestVersionSavesServiceNumberForCall() {
 		MainActivity.update = "true";
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -243,6 +264,11 @@ public class MainActivityTest extends AppTestCase {
 		// 没有授权信息则分享失败
 		result.invoke(main, 1, 1, new Intent().putExtra("oauth", (Serializable) null));
 		waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// 正在运行的取图线程数
+	private static long photoLoaders() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().endsWith("NetworkImage$GetImageThread")).count();
 	}
 
 	private void installedVersion(int code) {

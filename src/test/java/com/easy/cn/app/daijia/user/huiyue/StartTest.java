@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -76,6 +77,19 @@ public class StartTest extends AppTestCase {
 		HelpActivity again = launch();
 		assertTrue(again.isFinishing());
 		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void guideRecreatedOnLaterPageTurnsOn() {
+		ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+		for (int i = 1; i < 4; i++) {
+			((ViewPager) help.get().findViewById(R.id.viewpager)).setCurrentItem(i);
+		}
+		// 转屏重建后仍在第 4 页，再翻到第 3 页
+		help.recreate();
+		ViewPager pager = (ViewPager) help.get().findViewById(R.id.viewpager);
+		pager.setCurrentItem(2);
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	@Test

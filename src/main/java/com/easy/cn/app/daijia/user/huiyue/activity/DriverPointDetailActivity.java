@@ -160,6 +160,14 @@ public class DriverPointDetailActivity extends BaseActivity implements PopupWind
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		// 离开页面时停止定位
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 2 is the login started from the call button. On success the click runs
 		// again and continues the order flow.
@@ -204,7 +212,7 @@ public class DriverPointDetailActivity extends BaseActivity implements PopupWind
 			btn_call.setEnabled(false);
 		}else{
 			driver_status.setText("");
-			driver_status.setTextColor(R.color.main_color);
+			driver_status.setTextColor(this.getResources().getColor(R.color.main_color));
 		}
 		
 		// The rating bar is capped at 5 stars.

@@ -124,7 +124,8 @@ public class HelpActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 
-			Animation animation = null;
+			// 默认从当前页移到所选页，相邻页的分支结果相同
+			Animation animation = new TranslateAnimation(currIndex*20,position*20,0,0);
 			switch ( position ) {
 			 
 				case 0:

@@ -33,7 +33,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private TopLayout top_layout;
 	private TimeCount time;
 	private SharedPreferences userInfo;
-	private String checkCode = "";
 	private ProgressDialog dialog;
 
 	@Override
@@ -68,6 +67,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			top_layout.setTitle("用户登录");
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止倒计时
+		time.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -218,7 +224,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					public void run() {
 
 						dialog.dismiss();
-						checkCode = result.getMethod();
 						showToast("验证码已发送，请注意查收短信并输入.");
 						time.start();
 
@@ -262,11 +267,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void onTick(long millisUntilFinished) {
 			btn_checkcode.setClickable(false);
 			btn_checkcode.setText(millisUntilFinished / 1000 + "秒");
-
-			if (millisUntilFinished / 1000 == 40) {
-
-				check_code.setText(checkCode);
-			}
 		}
 	}
 }

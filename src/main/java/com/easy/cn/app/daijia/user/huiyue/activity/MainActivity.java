@@ -566,21 +566,20 @@ public class MainActivity extends MapActivity implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// The row id is used as the index into dList. If it is out of range, the catch
-				// falls back to the first item when the id is 0 and to the last item otherwise.
-				// For example, id 12 with 10 entries opens index 9.
+				// The row id is used as the index into the list shown. If it is out of range, the
+				// catch falls back to the first item when the id is 0 and to the last item
+				// otherwise. For example, id 12 with 10 entries opens index 9.
 				int position = (int) arg3;
 				Intent intent = new Intent(MainActivity.this, DriverPointDetailActivity.class);
 				try {
-					// dList here is the field filled by the last map query. loadDatas keeps its
-					// own local list for the adapter.
-					intent.putExtra("driverpoint", (Serializable) dList.get(position));
+					// 取列表显示的司机，不是地图上次查询的 dList
+					intent.putExtra("driverpoint", (Serializable) ulAdapter.getItem(position));
 				} catch (Exception e) {
 					if (arg3 == 0)
 						position = 0;
 					else
-						position = dList.size() - 1;
-					intent.putExtra("driverpoint", (Serializable) dList.get(position));
+						position = ulAdapter.getCount() - 1;
+					intent.putExtra("driverpoint", (Serializable) ulAdapter.getItem(position));
 				}
 				startActivity(intent);
 			}

@@ -89,6 +89,13 @@ public class ManyPeopleActivity extends BaseActivity implements View.OnClickList
 		many_counts.setOnClickListener(ManyPeopleActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止定位
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	/***
 	 * 配置定位SDK的选项，如打开GPS，设置所需返回的地址等。
 	 */

@@ -156,6 +156,12 @@ public class SelectDriverActivity extends BaseActivity implements
 		});
 	}
 
+	protected void onDestroy() {
+		// 离开页面时停止定位
+		this.mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	public LocationClientOption setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setServiceName("com.baidu.location.service_v2.9");

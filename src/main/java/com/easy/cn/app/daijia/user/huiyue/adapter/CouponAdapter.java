@@ -45,7 +45,7 @@ public class CouponAdapter extends CommonAdapter<CouponEntity>{
 		//判断是否是选中界面
 		if (!ValidateUtil.isNull(flag) && flag.equals("true")) {
 			btn_apply.setVisibility(View.GONE);
-		}else if (flag.equals("false")) {
+		}else if ("false".equals(flag)) {
 			// Only the "false" case relabels the deadline caption; every branch hides the apply
 			// button.
 			tv_coupon_deadline.setText("使用时间：");

@@ -27,8 +27,8 @@ public class ReviewListAdapter extends BaseAdapter {
 	}
 	
 	public int getCount() {
-		// An empty or null list makes this return -1, not 0.
-		return driverpointCommentEntities != null&&driverpointCommentEntities.size() != 0 ? driverpointCommentEntities.size() : -1;
+		// An empty or null list has no rows.
+		return driverpointCommentEntities != null&&driverpointCommentEntities.size() != 0 ? driverpointCommentEntities.size() : 0;
 	}
 
 	public Object getItem(int position) {
@@ -54,7 +54,7 @@ public class ReviewListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String phone = "";
-		// An empty phone leaves the text unset, so a reused row keeps its previous number.
+		// An empty phone shows as empty, so a reused row does not keep its previous number.
 		if (!ValidateUtil.isNull(dcEntity.getPhoneNumber())) {
 			// Keeps the first three characters, adds six asterisks, then everything from index 9,
 			// e.g. "13812345678" becomes "138******78". Numbers shorter than 11 show as empty.
@@ -63,8 +63,8 @@ public class ReviewListAdapter extends BaseAdapter {
 				phone += "******";
 				phone += dcEntity.getPhoneNumber().substring(9,dcEntity.getPhoneNumber().length());
 			}
-			holder.tv_phonenumber.setText(phone);
 		}
+		holder.tv_phonenumber.setText(phone);
 		
 		// Level must parse as a double or this throws. Bands: (3, 5] good; above 1 otherwise,
 		// including above 5, average; [0, 1] poor; below 0 none.

@@ -24,12 +24,14 @@ import java.util.List;
 public class UserListAdapter extends CommonAdapter<DriverPointEntity> {
 	private ViewHolder holder;
 	private Activity context;
-	private NetworkImage image;
+	private static NetworkImage image;
 	public UserListAdapter(List<DriverPointEntity> list,Activity context) {
 		super(list);
 		this.context = context;
-		// The loader is built once per adapter and shared by every row.
-		this.image = new NetworkImage(context, "imgCache");
+		// The loader and its thread are built once and shared by every adapter and row.
+		if (image == null) {
+			image = new NetworkImage(context, "imgCache");
+		}
  	}
 	@Override
 	public View getView(int position, View convertView, List<DriverPointEntity> list) {
@@ -64,10 +66,11 @@ public class UserListAdapter extends CommonAdapter<DriverPointEntity> {
 			holder.tv_state.setText("未知");
 			holder.tv_state.setTextColor(context.getResources().getColor(R.color.main_color));
 		}
-		// Rating is set only when a star value is present, so a reused row can keep an earlier
-		// rating.
+		// No star value shows an empty rating, so a reused row does not keep an earlier one.
 		if (!ValidateUtil.isNull(driverEntity.getStar())) {
 			holder.rb_star.setRating(driverEntity.getStar());
+		} else {
+			holder.rb_star.setRating(0);
 		}
 		// One decimal place, e.g. 3.46 shows "距离：3.5公里"; zero or a negative distance shows 0.
 		if(driverEntity.getDistance() > 0){

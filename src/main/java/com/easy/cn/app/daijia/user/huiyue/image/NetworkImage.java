@@ -99,8 +99,8 @@ public class NetworkImage {
 		public void run() {
 			try {
 				while (true) {
-					if (queue.pictrueStack.size() == 0) 
-						synchronized (queue.pictrueStack) {
+					synchronized (queue.pictrueStack) {
+						if (queue.pictrueStack.size() == 0) 
 							queue.pictrueStack.wait();  //栈为空时等待，直到被唤醒或中断
 						   }
 					// Checked again because wait can return while the stack is still empty.
@@ -176,12 +176,14 @@ public class NetworkImage {
 		 */
 		public void Clean(ImageView image) {
 			// i advances only when nothing was removed, because a removal shifts the later
-			// elements down one place.
-			for (int i = 0; i < pictrueStack.size();) {
-				if (pictrueStack.get(i).getImageView() == image) {
-					pictrueStack.remove(i);
-				} else {
-					++i;
+			// elements down one place. 持锁，取图线程同时出栈时不越界
+			synchronized (pictrueStack) {
+				for (int i = 0; i < pictrueStack.size();) {
+					if (pictrueStack.get(i).getImageView() == image) {
+						pictrueStack.remove(i);
+					} else {
+						++i;
+					}
 				}
 			}
 		}

@@ -17,8 +17,10 @@ public class BaseResultEntity<T> implements Serializable{
 	public static final String RESP_RESULT="respResult";//响应结果集合
 	public static final String SIGN="sign";//签证码
 	
+	@Expose
 	private String sumCount;//总记录条数
 	
+	@Expose
 	private String curCount;//当前页记录数
 	
 	@Expose

@@ -149,6 +149,7 @@ public class GetDriverpointRequest extends HttpBaseRequest<DriverPointEntity> {
 				
 				e.printStackTrace();
 				
+				baseEntity.setRespResult(list);
 			}
 			
 			

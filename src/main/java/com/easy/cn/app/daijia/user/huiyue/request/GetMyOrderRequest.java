@@ -51,8 +51,8 @@ public class GetMyOrderRequest extends HttpBaseRequest<OrderEntity> {
 					entity.setDriverPhoneNumber(json.getString("DriverPhoneNumber"));
 					list.add(entity);
 				}
-				root.setRespResult(list);
 			}
+			root.setRespResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
 			root.setRespResult(new ArrayList<OrderEntity>());

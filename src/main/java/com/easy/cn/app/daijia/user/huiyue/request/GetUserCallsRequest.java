@@ -84,6 +84,7 @@ public class GetUserCallsRequest extends HttpBaseRequest<DriverPointEntity> {
 				root.setRespResult(list);
 			} catch (Exception e) {
 				e.printStackTrace();
+				root.setRespResult(list);
 			}
 			
 

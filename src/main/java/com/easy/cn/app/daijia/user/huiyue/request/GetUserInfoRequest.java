@@ -57,7 +57,8 @@ public class GetUserInfoRequest extends HttpBaseRequest<UserEntity> {
 			}
 			root.setRespResult(list);
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			root.setRespResult(list);
 		}
 		
 		return root;

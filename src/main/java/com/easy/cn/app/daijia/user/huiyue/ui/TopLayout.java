@@ -46,6 +46,7 @@ public class TopLayout extends LinearLayout {
 			if (!ValidateUtil.isNull(title) && !title.equals("nulls")) {
 				top_title.setText(title);
 			}
+			ta.recycle();
 		}
 		btn_back.setOnClickListener(new OnClickListener() {
 

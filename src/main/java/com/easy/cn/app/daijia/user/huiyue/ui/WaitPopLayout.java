@@ -52,7 +52,7 @@ public class WaitPopLayout extends LinearLayout {
 	}
 
 	public WaitPopLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context);
+		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -71,8 +71,9 @@ public class WaitPopLayout extends LinearLayout {
 	}
 
 	public void show() {
-		// Each show restarts the countdown from 100.
+		// Each show restarts the countdown from 100 and clears an earlier cancel.
 		progress = 100;
+		isCancel = false;
 		popWindow = new PopupWindow(getContext());
 		popWindow.setWidth(LayoutParams.MATCH_PARENT);
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -99,8 +100,8 @@ public class WaitPopLayout extends LinearLayout {
 			public void run() {
 				if (isCancel)
 					removeCallbacks(this);
-				// Count down once per second, polling the order status every 5 seconds
-				while (progress >= 1) {
+				// Count down once per second, polling the order status every 5 seconds, until cancelled
+				while (progress >= 1 && !isCancel) {
 					progress--;
 					MyPost.post(new Runnable() {
 						@Override
@@ -113,9 +114,9 @@ public class WaitPopLayout extends LinearLayout {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					// Requests go out at 95, 90, ... 0, one every 5 seconds. The tick at 70 sends
-					// UPDATE and all others send SELECT.
-					if (progress % 5 == 0) {
+					// Requests go out at 95, 90, ... 5, one every 5 seconds, and the tick at 0 sends
+					// one last SELECT below. The tick at 70 sends UPDATE and all others send SELECT.
+					if (progress % 5 == 0 && progress > 0) {
 						String requestType;
 						if(progress==70){
 							requestType=Constants.RequestType.UPDATE.getValue();
@@ -187,8 +188,8 @@ public class WaitPopLayout extends LinearLayout {
 	public void close() {
 
 		if (popWindow != null && popWindow.isShowing()) {
-			// isCancel is set only while the window is showing. Once set, it stops every later
-			// request.
+			// isCancel is set only while the window is showing. Once set, it stops the countdown
+			// and every later request until the next show.
 			isCancel=true;
 			popWindow.dismiss();
 		}
