@@ -1,7 +1,7 @@
 package com.easy.cn.app.daijia.user.huiyue.net;
 
 import com.easy.cn.app.daijia.user.huiyue.util.ValidateUtil;
-import com.easy.json.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.List;

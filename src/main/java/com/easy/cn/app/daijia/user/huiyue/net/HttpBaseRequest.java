@@ -1,8 +1,8 @@
 package com.easy.cn.app.daijia.user.huiyue.net;
 
 import com.easy.cn.app.daijia.user.huiyue.util.ValidateUtil;
-import com.easy.json.EasyJson;
-import com.easy.json.EasyJsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * 请求对象基类
@@ -17,9 +17,9 @@ public  abstract class HttpBaseRequest<T extends BaseResultEntity<T>>{
 	}
 	private String method;//请求的方法名
 	
-	private EasyJsonBuilder builder;
+	private GsonBuilder builder;
 	
-	private EasyJson json;
+	private Gson json;
 	/**
 	 * 
 	 * 构造方法
@@ -27,7 +27,7 @@ public  abstract class HttpBaseRequest<T extends BaseResultEntity<T>>{
 	 */
 	public HttpBaseRequest(String method){
 		this.method=method;
-		builder=new EasyJsonBuilder();
+		builder=new GsonBuilder();
 		builder.excludeFieldsWithoutExposeAnnotation();//设置自带EXPOSE的注解才添加JSON
 		json=builder.create();
 		if(ValidateUtil.isNull(method)){
@@ -51,7 +51,7 @@ public  abstract class HttpBaseRequest<T extends BaseResultEntity<T>>{
 	public BaseResultEntity<?> createResults(final String json){
 		return this.json.fromJson(json, BaseResultEntity.class);
 	}
-	public EasyJson getJson() {
+	public Gson getJson() {
 		return json;
 	}
 	
