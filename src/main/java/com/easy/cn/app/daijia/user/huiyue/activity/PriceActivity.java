@@ -44,43 +44,40 @@ public class PriceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.price);
 
-		this.dialog = showDialog();
-		this.dialog.show();
-		this.price_list = ((ListView) findViewById(R.id.price_list));
-		this.top_layout = ((TopLayout) findViewById(R.id.top_layout));
-		this.top_layout.setLeftButtonGone(View.GONE);
-		this.remark = ((TextView) findViewById(R.id.remark));
-		this.cityId = getAddressId();
-		this.cityName = getAddressName();
-		loadDatas(this.cityId);
-		this.top_layout.setTitle(this.cityName + "价格表");
-		this.top_layout.setOtherListener(
-				new View.OnClickListener() {
-					public void onClick(View v) {
-						Intent intent = new Intent(PriceActivity.this,
-								SelectCityActivity.class);
-						intent.putExtra("AddressName", PriceActivity.this.cityName);
-						PriceActivity.this.startActivityForResult(intent, 2);
-					}
-				}, "切换城市");
-		this.top_layout.getOtherButton().setBackgroundResource(
-				R.drawable.btn_back_selector);
+		dialog = showDialog();
+		dialog.show();
+		price_list = (ListView) findViewById(R.id.price_list);
+		top_layout = (TopLayout) findViewById(R.id.top_layout);
+		top_layout.setLeftButtonGone(View.GONE);
+		remark = (TextView) findViewById(R.id.remark);
+		cityId = getAddressId();
+		cityName = getAddressName();
+		loadDatas(cityId);
+		top_layout.setTitle(cityName + "价格表");
+		top_layout.setOtherListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(PriceActivity.this, SelectCityActivity.class);
+				intent.putExtra("AddressName", cityName);
+				startActivityForResult(intent, 2);
+			}
+		}, "切换城市");
+		top_layout.getOtherButton().setBackgroundResource(R.drawable.btn_back_selector);
 	}
 
 	/**
-	 * Result code -1 is Activity.RESULT_OK, the code SelectCityActivity sets in back(). The title
-	 * and price list change only when both the id and name extras are non-empty.
+	 * RESULT_OK is the code SelectCityActivity sets in back(). The title and price list change
+	 * only when both the id and name extras are non-empty.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			switch (resultCode) {
-			case -1:
+			case RESULT_OK:
 				String id = data.getStringExtra("AddressID");
 				String name = data.getStringExtra("AddressName");
 
-				if ((!ValidateUtil.isNull(id)) && (!ValidateUtil.isNull(name))) {
-					this.cityName = name;
-					this.top_layout.setTitle(this.cityName + "价格表");
+				if (!ValidateUtil.isNull(id) && !ValidateUtil.isNull(name)) {
+					cityName = name;
+					top_layout.setTitle(cityName + "价格表");
 					loadDatas(id);
 				}
 
@@ -90,89 +87,68 @@ public class PriceActivity extends BaseActivity {
 	}
 
 	private void loadDatas(String addressId) {
-		GetPriceByAddressIDRequest request = new GetPriceByAddressIDRequest(
-				addressId, "");
+		GetPriceByAddressIDRequest request = new GetPriceByAddressIDRequest(addressId, "");
 
-		new Sender().send(request,
-				new ResponseListener<GetPriceByAddress>() {
-					public void onReceived(BaseResultEntity<GetPriceByAddress> result) {
-						MyPost.post(new Runnable() {
-							public void run() {
-								// The rows are cleared first, so switching city replaces the
-								// previous city's prices instead of appending to them.
-								PriceActivity.this.data.clear();
+		new Sender().send(request, new ResponseListener<GetPriceByAddress>() {
+			public void onReceived(final BaseResultEntity<GetPriceByAddress> result) {
+				MyPost.post(new Runnable() {
+					public void run() {
+						// The rows are cleared first, so switching city replaces the
+						// previous city's prices instead of appending to them.
+						data.clear();
 
-								String content = "";
+						String content = "";
 
-								for (int i = 0; i < ((BaseResultEntity) result)
-										.getRespResult().size(); i++) {
-									Map<String, Object> map = new HashMap();
-									map.put("PriceName",
-											result.getRespResult().get(i)
-													.getPriceName());
-									map.put("Price",
-											result.getRespResult().get(i)
-													.getPrice() + "元");
-									PriceActivity.this.data.add(map);
+						for (int i = 0; i < result.getRespResult().size(); i++) {
+							Map<String, Object> map = new HashMap<String, Object>();
+							map.put("PriceName", result.getRespResult().get(i).getPriceName());
+							map.put("Price", result.getRespResult().get(i).getPrice() + "元");
+							data.add(map);
+						}
+
+						// Notes are numbered from 1 and each ends in a newline, so notes
+						// "A" and "B" give "1、A\n2、B\n". If there is no other-result or no
+						// note list, content stays empty and the remark text is cleared.
+						if (!ValidateUtil.isNull(result.getRespOtherResult())
+								&& !ValidateUtil.isNull(result.getRespOtherResult().getNote())) {
+							for (int i = 0; i < result.getRespOtherResult().getNote().size(); i++) {
+								NoteEntity entity = result.getRespOtherResult().getNote().get(i);
+
+								if (i == 0) {
+									content = "1、" + entity.getCommPageContent() + "\n";
+								} else {
+									content = content + (i + 1) + "、" + entity.getCommPageContent() + "\n";
 								}
-
-								// Notes are numbered from 1 and each ends in a newline, so notes
-								// "A" and "B" give "1、A\n2、B\n". If there is no other-result or no
-								// note list, content stays empty and the remark text is cleared.
-								if ((!ValidateUtil.isNull(((BaseResultEntity) result).getRespOtherResult()))
-										&& (!ValidateUtil.isNull(((GetPriceByAddress) ((BaseResultEntity) result)
-												.getRespOtherResult()).getNode()))) {
-									for (int i = 0; i < ((GetPriceByAddress) ((BaseResultEntity) result)
-											.getRespOtherResult()).getNode()
-											.size(); i++) {
-										NoteEntity entity = ((GetPriceByAddress) ((BaseResultEntity) result)
-												.getRespOtherResult()).getNode()
-												.get(i);
-
-										if (i == 0) {
-											content = "1、" + entity.getCommPageContent()
-													+ "\n";
-										} else {
-											content = content + (i + 1) + "、"
-													+ entity.getCommPageContent()
-													+ "\n";
-										}
-									}
-
-									PriceActivity.this.remark
-											.setText(content);
-								}
-
-								PriceActivity.this.remark.setText(content);
-
-								// The from keys and the view ids pair by position: PriceName fills
-								// date_part and Price fills price_list_item.
-								String[] from = { "PriceName", "Price" };
-								SimpleAdapter adapter = new SimpleAdapter(
-										PriceActivity.this,
-										PriceActivity.this.data,
-										R.layout.price_list_item, from,
-										new int[] { R.id.date_part,
-												R.id.price_list_item });
-								PriceActivity.this.price_list
-										.setAdapter(adapter);
-
-								// The progress dialog opened in onCreate is dismissed on both the
-								// success path and the error path.
-								PriceActivity.this.dialog.dismiss();
 							}
-						});
-					}
 
-					public void onError(final Exception e,
-							HttpBaseRequest<?> request) {
-						MyPost.post(new Runnable() {
-							public void run() {
-								PriceActivity.this.dialog.dismiss();
-								PriceActivity.this.showToast(e.getMessage());
-							}
-						});
+							remark.setText(content);
+						}
+
+						remark.setText(content);
+
+						// The from keys and the view ids pair by position: PriceName fills
+						// date_part and Price fills price_list_item.
+						String[] from = { "PriceName", "Price" };
+						SimpleAdapter adapter = new SimpleAdapter(PriceActivity.this, data,
+								R.layout.price_list_item, from,
+								new int[] { R.id.date_part, R.id.price_list_item });
+						price_list.setAdapter(adapter);
+
+						// The progress dialog opened in onCreate is dismissed on both the
+						// success path and the error path.
+						dialog.dismiss();
 					}
 				});
+			}
+
+			public void onError(final Exception e, HttpBaseRequest<?> request) {
+				MyPost.post(new Runnable() {
+					public void run() {
+						dialog.dismiss();
+						showToast(e.getMessage());
+					}
+				});
+			}
+		});
 	}
 }

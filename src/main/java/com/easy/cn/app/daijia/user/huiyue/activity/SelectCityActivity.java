@@ -34,101 +34,80 @@ public class SelectCityActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_city);
 
-		this.current_city = ((TextView) findViewById(R.id.current_city));
-		this.service_city = ((ListView) findViewById(R.id.service_city));
-		this.dialog = showDialog();
+		current_city = (TextView) findViewById(R.id.current_city);
+		service_city = (ListView) findViewById(R.id.service_city);
+		dialog = showDialog();
 		String cityName = getIntent().getStringExtra("AddressName");
 		// The five leading spaces are display padding only; back() trims them off before it
 		// returns the name.
 		if (!ValidateUtil.isNull(cityName))
-			this.current_city.setText("     " + cityName);
+			current_city.setText("     " + cityName);
 		else {
-			this.current_city.setText("");
+			current_city.setText("");
 		}
-		this.dialog.show();
+		dialog.show();
 		loadDatas();
 
-		this.service_city
-				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						// list is the same result list the adapter was built from, so the clicked
-						// position arg2 indexes the tapped city directly.
-						if (SelectCityActivity.this.list.size() > 0) {
-							SelectCityActivity.this.current_city.setText("     "
-									+ ((CityEntity) SelectCityActivity.this.list
-											.get(arg2)).getAddressName());
-							SelectCityActivity.this.cityId = ((CityEntity) SelectCityActivity.this.list
-									.get(arg2)).getAddressID();
-							// The choice is stored through saveAddressIdAndName and is also sent
-							// back as extras by back().
-							SelectCityActivity.this
-									.saveAddressIdAndName(
-											SelectCityActivity.this.cityId,
-											((CityEntity) SelectCityActivity.this.list
-													.get(arg2))
-													.getAddressName());
+		service_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// list is the same result list the adapter was built from, so the clicked
+				// position indexes the tapped city directly.
+				if (list.size() > 0) {
+					current_city.setText("     " + list.get(position).getAddressName());
+					cityId = list.get(position).getAddressID();
+					// The choice is stored through saveAddressIdAndName and is also sent
+					// back as extras by back().
+					saveAddressIdAndName(cityId, list.get(position).getAddressName());
 
-							SelectCityActivity.this.back();
-						}
-					}
-				});
+					back();
+				}
+			}
+		});
 	}
 
 	private void loadDatas() {
 		GetCityRequest request = new GetCityRequest("");
-		new Sender().send(request,
-				new ResponseListener<CityEntity>() {
-					public void onReceived(BaseResultEntity<CityEntity> result) {
-						MyPost.post(new Runnable() {
-							public void run() {
-								// Only response code "000" counts as success; a missing or
-								// different code shows the no-other-cities toast. A successful but
-								// empty result leaves both list and the adapter unchanged.
-								if ((ValidateUtil.isNull(((BaseResultEntity) result)
-										.getRespCode()))
-										|| (!((BaseResultEntity) result)
-												.getRespCode().equals("000"))) {
-									SelectCityActivity.this
-											.showToast("目前暂无其他服务城市");
-								} else if (((BaseResultEntity) result)
-										.getRespResult().size() > 0) {
-									SelectCityActivity.this.list = ((BaseResultEntity) result)
-											.getRespResult();
-									SelectCityActivity.this.service_city
-											.setAdapter(new SelectCityAdapter(
-													SelectCityActivity.this,
-													((BaseResultEntity) result)
-															.getRespResult()));
-								}
+		new Sender().send(request, new ResponseListener<CityEntity>() {
+			public void onReceived(final BaseResultEntity<CityEntity> result) {
+				MyPost.post(new Runnable() {
+					public void run() {
+						// Only response code "000" counts as success; a missing or
+						// different code shows the no-other-cities toast. A successful but
+						// empty result leaves both list and the adapter unchanged.
+						if (ValidateUtil.isNull(result.getRespCode())
+								|| !result.getRespCode().equals("000")) {
+							showToast("目前暂无其他服务城市");
+						} else if (result.getRespResult().size() > 0) {
+							list = result.getRespResult();
+							service_city.setAdapter(new SelectCityAdapter(
+									SelectCityActivity.this, result.getRespResult()));
+						}
 
-								SelectCityActivity.this.dialog.dismiss();
-							}
-						});
-					}
-
-					public void onError(final Exception e,
-							HttpBaseRequest<?> request) {
-						MyPost.post(new Runnable() {
-							public void run() {
-								SelectCityActivity.this.showToast(e.getMessage());
-								SelectCityActivity.this.dialog.dismiss();
-							}
-						});
+						dialog.dismiss();
 					}
 				});
+			}
+
+			public void onError(final Exception e, HttpBaseRequest<?> request) {
+				MyPost.post(new Runnable() {
+					public void run() {
+						showToast(e.getMessage());
+						dialog.dismiss();
+					}
+				});
+			}
+		});
 	}
 
 	/**
-	 * Returns RESULT_OK (-1), the code PriceActivity's onActivityResult checks for. The name is
+	 * Returns RESULT_OK, the code PriceActivity's onActivityResult checks for. The name is
 	 * read back from the label, so it is whichever city was last shown there.
 	 */
 	private void back() {
 		Intent intent = new Intent();
-		intent.putExtra("AddressName", this.current_city.getText().toString()
-				.trim());
-		intent.putExtra("AddressID", this.cityId);
-		setResult(-1, intent);
+		intent.putExtra("AddressName", current_city.getText().toString().trim());
+		intent.putExtra("AddressID", cityId);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -62,33 +62,32 @@ public class SelectDriverActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_driver);
 
-		this.comster_phone = ((TextView) findViewById(R.id.comster_phone));
-		this.start_address = ((EditText) findViewById(R.id.start_address));
-		this.reach_date = ((Button) findViewById(R.id.reach_date));
-		this.many_counts = ((Button) findViewById(R.id.many_counts));
-		this.btn_sure = ((Button) findViewById(R.id.btn_sure));
-		this.top_layout = ((TopLayout) findViewById(R.id.top_layout));
-		this.top_layout.setLeftButtonGone(View.GONE);
+		comster_phone = (TextView) findViewById(R.id.comster_phone);
+		start_address = (EditText) findViewById(R.id.start_address);
+		reach_date = (Button) findViewById(R.id.reach_date);
+		many_counts = (Button) findViewById(R.id.many_counts);
+		btn_sure = (Button) findViewById(R.id.btn_sure);
+		top_layout = (TopLayout) findViewById(R.id.top_layout);
+		top_layout.setLeftButtonGone(View.GONE);
 
 		// The listener and options are set before start(). A location fix that arrives later
 		// overwrites the stored address placed in start_address just below.
-		this.mLocationClient = new LocationClient(this);
-		this.mLocationClient.registerLocationListener(this.listener);
-		this.mLocationClient.setLocOption(setLocationOption());
-		this.mLocationClient.requestLocation();
-		this.mLocationClient.start();
+		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(listener);
+		mLocationClient.setLocOption(setLocationOption());
+		mLocationClient.requestLocation();
+		mLocationClient.start();
 
-		this.start_address.setText(getAddress());
-		this.comster_phone.setText(getUserPhone());
+		start_address.setText(getAddress());
+		comster_phone.setText(getUserPhone());
 
-		this.reach_date.setOnClickListener(new View.OnClickListener() {
+		reach_date.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				List<String> itemList = new ArrayList();
-				String[] planets = SelectDriverActivity.this.getResources()
-						.getStringArray(R.array.start_time);
+				List<String> itemList = new ArrayList<String>();
+				String[] times = getResources().getStringArray(R.array.start_time);
 
-				for (int i = 0; i < planets.length; i++) {
-					itemList.add(planets[i]);
+				for (int i = 0; i < times.length; i++) {
+					itemList.add(times[i]);
 				}
 
 				ManySelectLayout timeLayout = new ManySelectLayout(
@@ -98,43 +97,38 @@ public class SelectDriverActivity extends BaseActivity implements
 						// The chosen text goes through Integer.parseInt, so every start_time entry
 						// handed back must be a plain integer. Empty text leaves time unchanged.
 						if (!ValidateUtil.isNull(text)) {
-							SelectDriverActivity.this.time = Integer
-									.parseInt(text);
-							SelectDriverActivity.this.reach_date
-									.setText(text + "分钟后");
+							time = Integer.parseInt(text);
+							reach_date.setText(text + "分钟后");
 						}
 					}
 				});
 				timeLayout.show();
 			}
 		});
-		this.btn_sure.setOnClickListener(new View.OnClickListener() {
+		btn_sure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final String address = SelectDriverActivity.this.start_address
-						.getText().toString();
+				final String address = start_address.getText().toString();
 				// An empty address shows a hint instead of submitting. The order is sent only
 				// after the confirmation dialog's button is pressed.
 				if (ValidateUtil.isNull(address))
-					SelectDriverActivity.this
-							.showToast(R.string.start_address_hint);
+					showToast(R.string.start_address_hint);
 				else
-					SelectDriverActivity.this.showDialog("温馨提示", "确认提交订单?",
+					showDialog("温馨提示", "确认提交订单?",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									SelectDriverActivity.this.submit(address);
+									submit(address);
 								}
 							});
 			}
 		});
-		this.many_counts.setOnClickListener(new View.OnClickListener() {
+		many_counts.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				List<String> peopleList = new ArrayList();
-				String[] planetss = SelectDriverActivity.this.getResources()
-						.getStringArray(R.array.select_people);
+				List<String> peopleList = new ArrayList<String>();
+				String[] counts = getResources().getStringArray(R.array.select_people);
 
-				for (int i = 0; i < planetss.length; i++) {
-					peopleList.add(planetss[i]);
+				for (int i = 0; i < counts.length; i++) {
+					peopleList.add(counts[i]);
 				}
 
 				ManySelectLayout peopleLayout = new ManySelectLayout(
@@ -144,10 +138,8 @@ public class SelectDriverActivity extends BaseActivity implements
 						// The same rule applies here: the select_people entries must parse as int,
 						// and empty text keeps the current count.
 						if (!ValidateUtil.isNull(text)) {
-							SelectDriverActivity.this.people = Integer
-									.parseInt(text);
-							SelectDriverActivity.this.many_counts
-									.setText(text + "人");
+							people = Integer.parseInt(text);
+							many_counts.setText(text + "人");
 						}
 					}
 				});
@@ -158,7 +150,7 @@ public class SelectDriverActivity extends BaseActivity implements
 
 	protected void onDestroy() {
 		// 离开页面时停止定位
-		this.mLocationClient.stop();
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 
@@ -181,8 +173,8 @@ public class SelectDriverActivity extends BaseActivity implements
 	}
 
 	private void submit(String address) {
-		this.dialog = showDialog();
-		this.dialog.show();
+		dialog = showDialog();
+		dialog.show();
 
 		// The pickup time is sent as date and time joined by an underscore. Date.setMinutes
 		// normalizes overflow, so a minute value past 59 rolls into the next hour or day. When
@@ -190,84 +182,72 @@ public class SelectDriverActivity extends BaseActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm");
 		Date date = new Date();
 		String datetime = "";
-		if (this.time > 0) {
-			date.setMinutes(date.getMinutes() + this.time);
+		if (time > 0) {
+			date.setMinutes(date.getMinutes() + time);
 			datetime = sdf.format(date);
 		}
 		CreateUserOrderRequest request;
 		// A multi-person order carries no coordinates and no driver id. A single-person order adds
 		// latitude, longitude and the driverId extra from the launching intent; the coordinates
 		// stay null until a location fix has arrived.
-		if (this.people > 1)
+		if (people > 1)
 			request = new CreateUserOrderRequest(getUserPhone(), datetime,
-					String.valueOf(this.people), address, getAddressId(),
+					String.valueOf(people), address, getAddressId(),
 					getPhoneImei(), "");
 		else {
 			String driverId = getIntent().getStringExtra("driverId");
 			request = new CreateUserOrderRequest(getUserPhone(), datetime,
-					String.valueOf(this.people), address, this.latitude,
-					this.longitude, getAddressId(), getPhoneImei(), driverId, "");
+					String.valueOf(people), address, latitude,
+					longitude, getAddressId(), getPhoneImei(), driverId, "");
 		}
 
-		new Sender().send(request,
-				new ResponseListener<BaseEntity>() {
-					public void onReceived(BaseResultEntity<BaseEntity> result) {
-						MyPost.post(new Runnable() {
-							public void run() {
-								// A multi-person order ends with a dialog that finishes this
-								// activity. A single-person order opens WaitPopLayout with the
-								// response's method value, and this activity acts as its dismiss
-								// listener.
-								if (SelectDriverActivity.this.people > 1) {
-									SelectDriverActivity.this.showDialog(
-											"温馨提示",
-											"订单已分配，司机接到单后会及时与您联系，请稍等片刻!",
-											new DialogInterface.OnClickListener() {
-												public void onClick(
-														DialogInterface dialog,
-														int which) {
-													dialog.dismiss();
-													SelectDriverActivity.this
-															.finish();
-												}
-											});
-								} else {
-									SelectDriverActivity.this.waitPopLayout = new WaitPopLayout(
-											SelectDriverActivity.this);
-									SelectDriverActivity.this.waitPopLayout
-											.setOnDismissListener(SelectDriverActivity.this);
-									SelectDriverActivity.this.waitPopLayout
-											.show();
-									SelectDriverActivity.this.waitPopLayout
-											.showProgress(((BaseResultEntity) result)
-													.getMethod());
-								}
+		new Sender().send(request, new ResponseListener<BaseEntity>() {
+			public void onReceived(final BaseResultEntity<BaseEntity> result) {
+				MyPost.post(new Runnable() {
+					public void run() {
+						// A multi-person order ends with a dialog that finishes this
+						// activity. A single-person order opens WaitPopLayout with the
+						// response's method value, and this activity acts as its dismiss
+						// listener.
+						if (people > 1) {
+							showDialog("温馨提示",
+									"订单已分配，司机接到单后会及时与您联系，请稍等片刻!",
+									new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											dialog.dismiss();
+											finish();
+										}
+									});
+						} else {
+							waitPopLayout = new WaitPopLayout(SelectDriverActivity.this);
+							waitPopLayout.setOnDismissListener(SelectDriverActivity.this);
+							waitPopLayout.show();
+							waitPopLayout.showProgress(result.getMethod());
+						}
 
-								SelectDriverActivity.this.dialog.dismiss();
-							}
-						});
-					}
-
-					public void onError(final Exception e,
-							HttpBaseRequest<?> request) {
-						MyPost.post(new Runnable() {
-							public void run() {
-								// Error messages that contain any of these substrings are shown as
-								// a location failure that asks the user to type the start address.
-								// All other messages are shown unchanged.
-								if ((e.getMessage().contains("数据错误"))
-										|| (e.getMessage().contains("format"))
-										|| (e.getMessage().contains("将截取"))) {
-									SelectDriverActivity.this.showToast("未能正确定位您当前位置，请输入正确的出发地址");
-								} else {
-									SelectDriverActivity.this.showToast(e
-											.getMessage());
-								}
-								SelectDriverActivity.this.dialog.dismiss();
-							}
-						});
+						dialog.dismiss();
 					}
 				});
+			}
+
+			public void onError(final Exception e, HttpBaseRequest<?> request) {
+				MyPost.post(new Runnable() {
+					public void run() {
+						// Error messages that contain any of these substrings are shown as
+						// a location failure that asks the user to type the start address.
+						// All other messages are shown unchanged.
+						if (e.getMessage().contains("数据错误")
+								|| e.getMessage().contains("format")
+								|| e.getMessage().contains("将截取")) {
+							showToast("未能正确定位您当前位置，请输入正确的出发地址");
+						} else {
+							showToast(e.getMessage());
+						}
+						dialog.dismiss();
+					}
+				});
+			}
+		});
 	}
 
 	/**
@@ -275,9 +255,9 @@ public class SelectDriverActivity extends BaseActivity implements
 	 * non-empty driver name.
 	 */
 	public void onDismiss() {
-		if ((this.waitPopLayout != null)
-				&& (!ValidateUtil.isNull(this.waitPopLayout.getDriverName())))
-			showAlertDialog("代驾员" + this.waitPopLayout.getDriverName()
+		if (waitPopLayout != null
+				&& !ValidateUtil.isNull(waitPopLayout.getDriverName()))
+			showAlertDialog("代驾员" + waitPopLayout.getDriverName()
 					+ "已经接单!", "");
 	}
 
@@ -302,33 +282,24 @@ public class SelectDriverActivity extends BaseActivity implements
 	}
 
 	public class NotifyLister extends BDNotifyListener {
-		public NotifyLister() {
-		}
-
 		public void onNotify(BDLocation mlocation, float distance) {
-			SelectDriverActivity.this.mVibrator01.vibrate(500L);
+			mVibrator01.vibrate(500);
 		}
 	}
 
 	public class MyLocationListenner implements BDLocationListener {
-		public MyLocationListenner() {
-		}
-
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				Double lat = Double.valueOf(location.getLatitude());
+				Double lat = location.getLatitude();
 				// Double.toString(Double.MIN_VALUE) is "4.9E-324". A latitude equal to it is not
 				// used as a fix, and a new location is requested instead.
-				if ((!ValidateUtil.isNull(lat.toString()))
-						&& (!lat.toString().equals("4.9E-324"))) {
-					SelectDriverActivity.this.start_address.setText(location
-							.getAddrStr());
-					SelectDriverActivity.this.latitude = ""
-							+ location.getLatitude();
-					SelectDriverActivity.this.longitude = location
-							.getLongitude() + "";
+				if (!ValidateUtil.isNull(lat.toString())
+						&& !lat.toString().equals("4.9E-324")) {
+					start_address.setText(location.getAddrStr());
+					latitude = "" + location.getLatitude();
+					longitude = location.getLongitude() + "";
 				} else {
-					SelectDriverActivity.this.mLocationClient.requestLocation();
+					mLocationClient.requestLocation();
 				}
 			}
 		}

@@ -15,7 +15,7 @@ public class GetPriceByAddress extends BaseResultEntity<GetPriceByAddress> {
 	private String priceName;// 时间段
 	private String price;// 价格
 	private String addressId;// 城市编号
-	private List<NoteEntity> node;// 价格说明
+	private List<NoteEntity> note;// 价格说明
 
 	public String getPriceID() {
 		return priceID;
@@ -49,11 +49,11 @@ public class GetPriceByAddress extends BaseResultEntity<GetPriceByAddress> {
 		this.addressId = addressId;
 	}
 
-	public List<NoteEntity> getNode() {
-		return node;
+	public List<NoteEntity> getNote() {
+		return note;
 	}
 
-	public void setNode(List<NoteEntity> node) {
-		this.node = node;
+	public void setNote(List<NoteEntity> note) {
+		this.note = note;
 	}
 }

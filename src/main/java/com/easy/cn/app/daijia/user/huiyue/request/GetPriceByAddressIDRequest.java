@@ -68,7 +68,7 @@ public class GetPriceByAddressIDRequest extends
 					noteList.add(entity);
 				}
 			}
-			root.setNode(noteList);
+			root.setNote(noteList);
 			root.setRespResult(list);
 			root.setRespSingResult(root);
 		} catch (JSONException e) {
