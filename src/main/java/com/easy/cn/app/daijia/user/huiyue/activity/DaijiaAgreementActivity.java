@@ -34,7 +34,7 @@ public class DaijiaAgreementActivity extends BaseActivity {
 		btn_exit = (Button) findViewById(R.id.btn_exit);
 
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setWebChromeClient(new WebViewClient());
+		webview.setWebChromeClient(new MyWebChromeClient());
 		webview.loadUrl("http://www.daijia.example:9999/daijia.html");
 
 		String flag = this.getIntent().getStringExtra("activity");
@@ -63,7 +63,7 @@ public class DaijiaAgreementActivity extends BaseActivity {
 		});
 	}
 
-	class WebViewClient extends WebChromeClient {
+	class MyWebChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {

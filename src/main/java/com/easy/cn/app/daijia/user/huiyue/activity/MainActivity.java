@@ -690,7 +690,7 @@ public class MainActivity extends MapActivity implements View.OnClickListener {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(entity.getClientUrl()));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getClientUrl()));
 								startActivity(intent);
 							}
 						});
@@ -746,7 +746,7 @@ public class MainActivity extends MapActivity implements View.OnClickListener {
 										
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(entity.getClientUrl()));
+											Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getClientUrl()));
 											startActivity(intent);
 										}
 									})
@@ -819,10 +819,9 @@ public class MainActivity extends MapActivity implements View.OnClickListener {
 						}
 						tAPI = new TAPI("1.0");
 						try {
-							String str = "";
 							// Uses the stored share text when present and falls back to
 							// R.string.share_text otherwise.
-							str = tAPI.add(oAuth, "json", userInfo.getString("shareContent", getResources().getString(R.string.share_text)), "127.0.0.1");
+							String str = tAPI.add(oAuth, "json", userInfo.getString("shareContent", getResources().getString(R.string.share_text)), "127.0.0.1");
 							Log.d("test", "str: " + str);
 							MyPost.post(new Runnable() {
 

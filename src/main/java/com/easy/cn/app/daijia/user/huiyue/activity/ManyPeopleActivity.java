@@ -115,13 +115,13 @@ public class ManyPeopleActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case (R.id.reach_date):
-			List<String> test = new ArrayList<String>();
-			String[] tests = getResources().getStringArray(R.array.start_time);
-			for (int i = 0; i < tests.length; i++) {
-				test.add(tests[i]);
+			List<String> timeList = new ArrayList<String>();
+			String[] times = getResources().getStringArray(R.array.start_time);
+			for (int i = 0; i < times.length; i++) {
+				timeList.add(times[i]);
 			}
 			ManySelectLayout selectTime = new ManySelectLayout(
-					ManyPeopleActivity.this, test, "");
+					ManyPeopleActivity.this, timeList, "");
 			selectTime.setBack(new ManySelectLayout.CallBack() {
 
 				@Override
@@ -138,14 +138,14 @@ public class ManyPeopleActivity extends BaseActivity implements View.OnClickList
 			selectTime.show();
 			break;
 		case (R.id.many_counts):
-			List<String> tests1 = new ArrayList<String>();
-			String[] test1 = getResources().getStringArray(
+			List<String> peopleList = new ArrayList<String>();
+			String[] counts = getResources().getStringArray(
 					R.array.select_people);
-			for (int i = 0; i < test1.length; i++) {
-				tests1.add(test1[i]);
+			for (int i = 0; i < counts.length; i++) {
+				peopleList.add(counts[i]);
 			}
 			ManySelectLayout selectPeople = new ManySelectLayout(
-					ManyPeopleActivity.this, tests1, "人");
+					ManyPeopleActivity.this, peopleList, "人");
 			selectPeople.setBack(new ManySelectLayout.CallBack() {
 
 				@Override

@@ -86,8 +86,7 @@ public class MoreActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Object o = parent.getItemAtPosition(position);
-				Map<String, Object> map = (Map<String, Object>) o;
+				Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
 				// Every row built by setData() sets "jump", because calling toString() on a
 				// missing key would throw.
 				String jump = map.get("jump").toString();
@@ -296,13 +295,13 @@ public class MoreActivity extends BaseActivity {
 								// 判断是否存在这个不在提醒的版本号，如果不存在就弹出更新框
 								if (!b) {
 									// 自定义一个diaglog布局
-									View view2 = View.inflate(
+									View view = View.inflate(
 											MoreActivity.this,
 											R.layout.update_dialog, null);
 									// 获取实例
-									final TextView tv = (TextView) view2
+									final TextView tv = (TextView) view
 											.findViewById(R.id.updateMessage);
-									final CheckBox cb = (CheckBox) view2
+									final CheckBox cb = (CheckBox) view
 											.findViewById(R.id.isUpdate);
 									// 设置描述
 									tv.setText(entity.getNote());
@@ -337,7 +336,7 @@ public class MoreActivity extends BaseActivity {
 													MoreActivity.this,
 													R.style.UpdateDialog))
 											.setTitle("发现新版本，是否升级？")
-											.setView(view2)
+											.setView(view)
 											.setPositiveButton(
 													"立即升级",
 													new DialogInterface.OnClickListener() {
@@ -383,21 +382,21 @@ public class MoreActivity extends BaseActivity {
 	 * Rows appear in the order added: user info, my orders, feedback, update check, contact, service agreement.
 	 */
 	private void setData() {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("icon", R.drawable.about_us);
-		map.put("text", getResources().getString(R.string.user_info));
-		map.put("jump", "userinfo");
-		data.add(map);
-		Map<String, Object> map5 = new HashMap<String, Object>();
-		map5.put("icon", R.drawable.info);
-		map5.put("text", getResources().getString(R.string.my_order));
-		map5.put("jump", "myorder");
-		data.add(map5);
-		Map<String, Object> maps = new HashMap<String, Object>();
-		maps.put("icon", R.drawable.feedback);
-		maps.put("text", getResources().getString(R.string.feedback));
-		maps.put("jump", "feedback");
-		data.add(maps);
+		Map<String, Object> userInfoMap = new HashMap<String, Object>();
+		userInfoMap.put("icon", R.drawable.about_us);
+		userInfoMap.put("text", getResources().getString(R.string.user_info));
+		userInfoMap.put("jump", "userinfo");
+		data.add(userInfoMap);
+		Map<String, Object> orderMap = new HashMap<String, Object>();
+		orderMap.put("icon", R.drawable.info);
+		orderMap.put("text", getResources().getString(R.string.my_order));
+		orderMap.put("jump", "myorder");
+		data.add(orderMap);
+		Map<String, Object> feedbackMap = new HashMap<String, Object>();
+		feedbackMap.put("icon", R.drawable.feedback);
+		feedbackMap.put("text", getResources().getString(R.string.feedback));
+		feedbackMap.put("jump", "feedback");
+		data.add(feedbackMap);
 		// Shown as the update row's value if the package lookup fails.
 		String version = "1.0";
 		try {
@@ -407,24 +406,24 @@ public class MoreActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		Map<String, Object> mapg = new HashMap<String, Object>();
-		mapg.put("icon", R.drawable.check_update);
-		mapg.put("text", getResources().getString(R.string.check_update));
-		mapg.put("jump", "update");
-		mapg.put("value", version);
-		data.add(mapg);
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("icon", R.drawable.contact_us);
-		map2.put("text", getResources().getString(R.string.contact_us));
-		map2.put("jump", "contact");
+		Map<String, Object> updateMap = new HashMap<String, Object>();
+		updateMap.put("icon", R.drawable.check_update);
+		updateMap.put("text", getResources().getString(R.string.check_update));
+		updateMap.put("jump", "update");
+		updateMap.put("value", version);
+		data.add(updateMap);
+		Map<String, Object> contactMap = new HashMap<String, Object>();
+		contactMap.put("icon", R.drawable.contact_us);
+		contactMap.put("text", getResources().getString(R.string.contact_us));
+		contactMap.put("jump", "contact");
 		// The "value" entry is display text for the row. contact() dials getPhone(), not this
 		// string.
-		map2.put("value", "400-0000000");
-		data.add(map2);
-		Map<String, Object> map3 = new HashMap<String, Object>();
-		map3.put("icon", R.drawable.info);
-		map3.put("text", getResources().getString(R.string.daijia_xieyi));
-		map3.put("jump", "xieyi");
-		data.add(map3);
+		contactMap.put("value", "400-0000000");
+		data.add(contactMap);
+		Map<String, Object> agreementMap = new HashMap<String, Object>();
+		agreementMap.put("icon", R.drawable.info);
+		agreementMap.put("text", getResources().getString(R.string.daijia_xieyi));
+		agreementMap.put("jump", "xieyi");
+		data.add(agreementMap);
 	}
 }

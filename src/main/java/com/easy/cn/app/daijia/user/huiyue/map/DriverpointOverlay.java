@@ -67,8 +67,6 @@ public class DriverpointOverlay extends ItemizedOverlay<OverlayItem>
 	@Override
 	protected boolean onTap(int i)
 	{
-		boolean isLegal = true;
-
 		DriverPointEntity data = geoList.get(i).getData();// 获取覆盖物自定义类中的实例对象
 		// 加入判断，如果data中没有数据，则不启动Activity
 		if (ValidateUtil.isNull(geoList.get(i)) || ValidateUtil.isNull(data))
@@ -82,7 +80,7 @@ public class DriverpointOverlay extends ItemizedOverlay<OverlayItem>
 		intent.putExtra("driverpoint", data);
 
 		context.startActivity(intent);
-		return isLegal;
+		return true;
 	}
 
 	@Override
@@ -103,8 +101,8 @@ public class DriverpointOverlay extends ItemizedOverlay<OverlayItem>
 					R.layout.itemized_overlay, null);
 			TextView nameAndCount = (TextView) view.findViewById(R.id.tv_name);// 获取TextView控件
 			nameAndCount.setText(driver.getName());// 设置覆盖物内容
-			RatingBar price = (RatingBar) view.findViewById(R.id.rating_bar);
-			price.setRating(driver.getStar());
+			RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
+			ratingBar.setRating(driver.getStar());
 
 			// Status "2" selects the busy background and any other value the normal one.
 			// getStatus() must not be null.

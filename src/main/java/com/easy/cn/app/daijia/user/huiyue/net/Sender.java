@@ -34,10 +34,10 @@ public class Sender {
 						if(response.getStatusLine().getStatusCode()==200){
 							StringBuilder json=new StringBuilder();
 							BufferedReader br=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-							String ss=br.readLine();
-							while(ss!=null){
-								json.append(ss);
-								ss=br.readLine();
+							String line=br.readLine();
+							while(line!=null){
+								json.append(line);
+								line=br.readLine();
 							}
 							
 							System.out.println("返回数据:"+json.toString());

@@ -87,9 +87,7 @@ public class GetDriverpointRequest extends HttpBaseRequest<DriverPointEntity> {
 						//当解析的距离不为空时==字符串解析为double型
 						if(!ValidateUtil.isNull(distance)){
 							
-							Double dis = Double.parseDouble(distance);
-							
-							entity.setDistance(dis);
+							entity.setDistance(Double.parseDouble(distance));
 							
 						}else{
 							

@@ -72,8 +72,7 @@ public class ManySelectLayout extends LinearLayout {
 				close();
 				// The row id is used as the index into itemList, so the adapter's ids must equal
 				// positions. setBack must be called before any tap.
-				int curPostion = (int) id;
-				back.back(itemList.get(curPostion));
+				back.back(itemList.get((int) id));
 			}
 		});
 	}
