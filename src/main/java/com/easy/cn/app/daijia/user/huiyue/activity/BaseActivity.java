@@ -128,8 +128,7 @@ public class BaseActivity extends Activity {
 	 * @Description: 获取城市ID
 	 */
 	public String getAddressId() {
-		String id = userInfo.getString("AddressID", "0001803");
-		return id;
+		return userInfo.getString("AddressID", "0001803");
 	}
 	/**
 	 * 
@@ -137,8 +136,7 @@ public class BaseActivity extends Activity {
 	 * @Description: 获取城市名
 	 */
 	public String getAddressName() {
-		String addressName = userInfo.getString("AddressName", "长沙市");
-		return addressName;
+		return userInfo.getString("AddressName", "长沙市");
 	}
 	/**
 	 * 
@@ -146,8 +144,7 @@ public class BaseActivity extends Activity {
 	 * @Description: 获取用户名
 	 */
 	public String getUserName() {
-		String userName = userInfo.getString(USER_NAME, "");
-		return userName;
+		return userInfo.getString(USER_NAME, "");
 	}
 	
 	/**
@@ -156,8 +153,7 @@ public class BaseActivity extends Activity {
 	 * @Description: 获取联系电话
 	 */
 	public String getPhone() {
-		String userName = userInfo.getString(PHONE, "4001234567");
-		return userName;
+		return userInfo.getString(PHONE, "4001234567");
 	}
 	
 
@@ -167,8 +163,7 @@ public class BaseActivity extends Activity {
 	 * @Description: 获取是否已安装打开
 	 */
 	public boolean IsHelp() {
-		boolean isHelp = help.getBoolean(IS_HELP, false);
-		return isHelp;
+		return help.getBoolean(IS_HELP, false);
 	}
 
 	/**
@@ -223,8 +218,7 @@ public class BaseActivity extends Activity {
 	 * @Description: 显示progress dialog
 	 */
 	public ProgressDialog showDialog() {
-		ProgressDialog progress = ProgressDialog.showDialog(this);
-		return progress;
+		return ProgressDialog.showDialog(this);
 	}
 	
 	/**
@@ -233,8 +227,7 @@ public class BaseActivity extends Activity {
 	 * @Description: 显示progress dialog
 	 */
 	public ProgressDialog showDialog(String str) {
-		ProgressDialog progress = ProgressDialog.showDialog(this,str);
-		return progress;
+		return ProgressDialog.showDialog(this,str);
 	}
 
 	/**
@@ -254,8 +247,7 @@ public class BaseActivity extends Activity {
 	 */
 	public String getPhoneImei() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 	/**
 	 * 弹出对话框

@@ -13,7 +13,7 @@ import java.util.List;
 public class SelectAdapter extends CommonAdapter<String> {
 	
 	private Context activity;
-	private TextView tv_city;
+	private TextView tv_text;
 	private String flag;
 	public SelectAdapter(List<String> list, Context activity, String flag) {
 		super(list);
@@ -26,14 +26,14 @@ public class SelectAdapter extends CommonAdapter<String> {
             convertView = LayoutInflater.from(activity).inflate(
                     R.layout.many_select_item, null);
         }
-		tv_city = (TextView) convertView.findViewById(R.id.text);
+		tv_text = (TextView) convertView.findViewById(R.id.text);
 		
 		// The flag is appended to each item, e.g. "10" with "分钟后" gives "10分钟后". An empty flag
 		// is the time picker's and becomes "分钟后".
 		if (ValidateUtil.isNull(flag)) {
 			flag = "分钟后";
 		}
-		tv_city.setText(list.get(position)+flag);
+		tv_text.setText(list.get(position)+flag);
 		
 		return convertView;
 	}
